@@ -10,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceGenerator
 {
-    private static final String BASE_URL = "http://app-backend.example/api/index.php/";
+    // The setting dealalerts.baseUrl points the app at another backend, such as the stand-in in stubs/.
+    private static final String BASE_URL = System.getProperty("dealalerts.baseUrl", "http://app-backend.example/api/index.php/");
 
 
     public static <S> S createService(Class<S> serviceClass)
