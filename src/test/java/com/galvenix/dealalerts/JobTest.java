@@ -1,19 +1,27 @@
 package com.galvenix.dealalerts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
@@ -37,21 +45,24 @@ public abstract class JobTest
         }
     }
 
-    /** Idles the main looper until the condition holds, for at most 10 s. */
+    /** Idles the main looper, letting its clock run, until the condition holds, for at most 10 s. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException
     {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean())
         {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
     }
 
-    protected static Intent nextStarted()
+    /** Asserts that the next activity started is of that class, and returns its intent. */
+    protected static Intent assertStarted(Class<? extends Activity> activity)
     {
-        return shadowOf(app()).getNextStartedActivity();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     protected static Application app()
@@ -70,5 +81,27 @@ public abstract class JobTest
         session().edit().putBoolean("isLogin", true).putString("token", "t")
                 .putString("userData", "{\"user_id\":\"2\",\"name\":\"Ravi Kumar\",\"email\":\"ravi@mail.example\",\"mobile\":\"9123456780\"}")
                 .apply();
+    }
+
+    protected static void type(Activity activity, int id, String text)
+    {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static CharSequence error(Activity activity, int id)
+    {
+        return ((EditText) activity.findViewById(id)).getError();
+    }
+
+    /** Waits for an alert (not the waiting dialog), checks its title and message, and presses its first button. */
+    protected static void answerAlert(String title, String message) throws InterruptedException
+    {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(alert).getTitle().toString());
+        assertTrue(shadowOf(alert).getMessage().toString().contains(message));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
