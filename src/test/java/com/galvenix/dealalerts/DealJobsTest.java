@@ -176,4 +176,41 @@ public class DealJobsTest extends JobTest
         assertEquals("just now", HomeJobsTest.text(row, R.id.date));
         assertEquals("", box.getText().toString());
     }
+
+    @Test
+    public void aReplyShowsNestedUnderItsComment() throws Exception
+    {
+        logIn();
+        DetailsActivity details = openDeal("d-1002");
+        commentRow(comments(details), 0).findViewById(R.id.reply).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.reply).performClick();
+        assertTrue(popup.isShowing());
+        assertEquals("Please fill comment", ((EditText) popup.findViewById(R.id.comment)).getError());
+
+        ((EditText) popup.findViewById(R.id.comment)).setText("Still at that price?");
+        popup.findViewById(R.id.reply).performClick();
+        assertFalse(popup.isShowing());
+        waitFor(() -> {
+            RecyclerView replies = comments(details).findViewHolderForAdapterPosition(0) == null ? null
+                    : comments(details).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_list_reply);
+            return replies != null && replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1;
+        });
+        View reply = commentRow(commentRow(comments(details), 0).findViewById(R.id.comment_list_reply), 0);
+        assertEquals("Still at that price?", HomeJobsTest.text(reply, R.id.comment));
+        assertEquals(View.INVISIBLE, reply.findViewById(R.id.reply).getVisibility());
+    }
+
+    @Test
+    public void scrollingTheCommentsLoadsTheNextPagesUntilTheEnd() throws Exception
+    {
+        DetailsActivity details = openDeal("d-1001");
+        RecyclerView list = comments(details);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        list.scrollToPosition(5);
+        assertEquals("Great price!", HomeJobsTest.text(commentRow(list, 5), R.id.comment));
+        waitFor(() -> ShadowToast.showedToast("Loading data completed.."));
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,7 +77,12 @@ public class HomeJobsTest extends JobTest
         assertEquals(3, banners.getCount());
         String[] bannerTitles = {"Smartphone 6GB/128GB", "Cotton T-shirts, pack of 3", "Running shoes"};
         for (int i = 0; i < 3; i++)
-            assertEquals(bannerTitles[i], text((View) banners.instantiateItem(new FrameLayout(home), i), R.id.name));
+        {
+            View page = (View) banners.instantiateItem(new FrameLayout(home), i);
+            assertEquals(bannerTitles[i], text(page, R.id.name));
+            // Each has an image, from its icon link or, where the link is "", its icon media.
+            waitFor(() -> ((ImageView) page.findViewById(R.id.image)).getDrawable() != null);
+        }
         assertEquals(3, ((LinearLayout) home.findViewById(R.id.viewPagerCountDots)).getChildCount());
         assertEquals("Ravi Kumar", text(home.getWindow().getDecorView(), R.id.drawer_name));
         assertEquals("9123456780", text(home.getWindow().getDecorView(), R.id.drawer_mobile));

@@ -22,6 +22,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,11 +45,12 @@ public class PushJobsTest extends JobTest
     @Test
     public void aNewTokenIsStoredSubscribedToAndSentAtLogin() throws Exception
     {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         service.onNewToken("token-19");
         ShadowLooper.idleMainLooper();
         // Only the first-run slideshow listens; stop it, as it would go on into later tests.
-        ((Timer) ReflectionHelpers.getField(splash, "timer")).cancel();
+        ((Timer) ReflectionHelpers.getField(splash.get(), "timer")).cancel();
+        splash.pause().stop().destroy();
         assertEquals("token-19", session().getString("regId", null));
         assertTrue(app().getSharedPreferences("com.google.android.gms.appid", 0)
                 .getString("topic_operation_queue", "").contains("S!global"));

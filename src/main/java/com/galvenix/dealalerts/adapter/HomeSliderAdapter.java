@@ -80,10 +80,10 @@ public class HomeSliderAdapter extends PagerAdapter {
                 context.startActivity(detailIntent);
             }
         });
-        // The icon link is used in preference to the icon media. If both are null, no image is
-        // loaded.
+        // The icon link is used in preference to the icon media. If neither holds text, no image
+        // is loaded.
         String iconUrl = "";
-        if (mList.get(position).getIcon_link() != null)
+        if (mList.get(position).getIcon_link() != null && !mList.get(position).getIcon_link().isEmpty())
             iconUrl = mList.get(position).getIcon_link();
         else if (mList.get(position).getIcon_media() != null)
             iconUrl = mList.get(position).getIcon_media();

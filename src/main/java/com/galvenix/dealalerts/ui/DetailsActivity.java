@@ -199,6 +199,7 @@ public class DetailsActivity extends AppCompatActivity implements Callback<Respo
                                 "0 Likes" : response1.getData().getList().getTotal_likes() + " Likes");
                     } else if (call.request().url().toString().contains("coupan/load-comments")) {
 
+                        Global.closeDialog();
                         Gson g = new GsonBuilder().serializeNulls().create();
                         DetailResponse response1 = g.fromJson(data, new TypeToken<DetailResponse>() {
                         }.getType());
@@ -556,8 +557,8 @@ public class DetailsActivity extends AppCompatActivity implements Callback<Respo
         reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
                 if (!edtComment.getText().toString().trim().isEmpty()) {
+                    dialog.dismiss();
                     requestService(parentId, edtComment.getText().toString().trim());
                 } else {
                     edtComment.setError("Please fill comment");

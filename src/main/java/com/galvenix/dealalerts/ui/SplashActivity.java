@@ -128,7 +128,9 @@ public class SplashActivity extends AppCompatActivity{
                         else
                             pager_indicator.setVisibility(View.VISIBLE);
                         splashScreen.setImageResource(mList.get(page));
-                        // Dots are never reset, so selected dots pile up as pages advance.
+                        // Only the current page's dot shows selected.
+                        for (ImageView dot : dots)
+                            dot.setImageDrawable(getResources().getDrawable(R.drawable.non_selected_dots));
                         dots[page].setImageDrawable(getResources().getDrawable(R.drawable.selected_dots));
                         page++;
                     }
