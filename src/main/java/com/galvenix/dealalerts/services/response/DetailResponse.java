@@ -31,17 +31,10 @@ public class DetailResponse
         }
     }
 
-    public static class DataList
+    /** A post: a deal plus its details and first page of comments. */
+    public static class DataList extends ListResponse.DataList
     {
-        private String id;
-        private String title;
         private String description;
-        private String icon_media;
-        private String icon_link;
-        private String offer_old_price;
-        private String offer_sale_price;
-        private String status;
-        private String redirect_link;
         private String coupan_code;
         private String coupan_end_date;
         private String username;
@@ -50,49 +43,9 @@ public class DetailResponse
         private String total_likes;
         private ArrayList<CommentResponse> comments;
 
-        public String getId()
-        {
-            return id;
-        }
-
-        public String getTitle()
-        {
-            return title;
-        }
-
         public String getDescription()
         {
             return description;
-        }
-
-        public String getIcon_media()
-        {
-            return icon_media;
-        }
-
-        public String getIcon_link()
-        {
-            return icon_link;
-        }
-
-        public String getOffer_old_price()
-        {
-            return offer_old_price;
-        }
-
-        public String getOffer_sale_price()
-        {
-            return offer_sale_price;
-        }
-
-        public String getStatus()
-        {
-            return status;
-        }
-
-        public String getRedirect_link()
-        {
-            return redirect_link;
         }
 
         public String getCoupan_code()
