@@ -2,7 +2,6 @@ package com.galvenix.dealalerts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,8 +168,7 @@ public class DealJobsTest extends JobTest
         box.setText("Is it in stock?");
         details.findViewById(R.id.send_comment).performClick();
         waitFor(() -> ShadowToast.showedToast("Comment saved"));
-        waitFor(() -> comments(details).getAdapter().getItemCount() > 0
-                && HomeJobsTest.text(details.getWindow().getDecorView(), R.id.comment).equals("Is it in stock?"));
+        waitFor(() -> comments(details).getChildCount() > 0 && text(details, R.id.comment).equals("Is it in stock?"));
         View row = commentRow(comments(details), 0);
         assertEquals("Is it in stock?", HomeJobsTest.text(row, R.id.comment));
         assertEquals("just now", HomeJobsTest.text(row, R.id.date));
