@@ -285,7 +285,7 @@ public class StubBackend
         return answer;
     }
 
-    /** The app sends its fields unencoded (encoded = true), so a value that isn't valid encoding stays as sent. */
+    /** The app's fields arrive form-encoded by Retrofit; a value that isn't valid encoding stays as sent. */
     private static Map<String, String> form(String body)
     {
         Map<String, String> params = new HashMap<>();

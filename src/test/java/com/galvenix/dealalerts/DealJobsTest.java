@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 13: a deal's details, buying, its coupon, sharing, likes and comments. */
@@ -165,12 +166,12 @@ public class DealJobsTest extends JobTest
         details.findViewById(R.id.send_comment).performClick();
         assertEquals("Please fill comment", box.getError());
 
-        box.setText("Is it in stock?");
+        box.setText("C++ primer, 100% new");
         details.findViewById(R.id.send_comment).performClick();
         waitFor(() -> ShadowToast.showedToast("Comment saved"));
-        waitFor(() -> comments(details).getChildCount() > 0 && text(details, R.id.comment).equals("Is it in stock?"));
+        waitFor(() -> comments(details).getChildCount() > 0 && text(details, R.id.comment).equals("C++ primer, 100% new"));
         View row = commentRow(comments(details), 0);
-        assertEquals("Is it in stock?", HomeJobsTest.text(row, R.id.comment));
+        assertEquals("C++ primer, 100% new", HomeJobsTest.text(row, R.id.comment));
         assertEquals("just now", HomeJobsTest.text(row, R.id.date));
         assertEquals("", box.getText().toString());
     }
@@ -210,5 +211,38 @@ public class DealJobsTest extends JobTest
         waitFor(() -> ShadowToast.showedToast("Loading data completed.."));
         assertEquals(6, list.getAdapter().getItemCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void commentRowsBoundAgainAfterScrollingShowOnlyTheirOwnReplies() throws Exception
+    {
+        RecyclerView list = comments(openDeal("d-1012"));
+        waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        // Down to the end and back up, a user's scroll at a time.
+        for (int direction : new int[] {1, -1})
+            while (list.canScrollVertically(direction))
+            {
+                list.scrollBy(0, 100 * direction);
+                ShadowLooper.idleMainLooper();
+                for (int i = 0; i < list.getChildCount(); i++)
+                {
+                    String comment = HomeJobsTest.text(list.getChildAt(i), R.id.comment);
+                    RecyclerView replies = list.getChildAt(i).findViewById(R.id.comment_list_reply);
+                    assertEquals(comment, comment.equals("Worth the price."),
+                            replies.getAdapter() != null && replies.getAdapter().getItemCount() > 0);
+                }
+            }
+    }
+
+    @Test
+    public void aCommentAfterPagingStartsThePagingAgain() throws Exception
+    {
+        logIn();
+        DetailsActivity details = openDeal("d-1012");
+        waitFor(() -> comments(details).getAdapter().getItemCount() >= 10);
+        ((EditText) details.findViewById(R.id.type_comment)).setText("Bought two.");
+        details.findViewById(R.id.send_comment).performClick();
+        // The post reloads with its newest five, then page 2 follows.
+        waitFor(() -> text(details, R.id.comment).equals("Bought two.") && comments(details).getAdapter().getItemCount() == 10);
     }
 }

@@ -3,6 +3,8 @@ package com.galvenix.dealalerts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,6 +52,8 @@ public class LaunchJobTest extends JobTest
         logIn();
         ActivityController<SplashActivity> next = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity later = next.get();
+        // A token refresh while the splash shows.
+        LocalBroadcastManager.getInstance(later).sendBroadcast(new Intent("registrationComplete"));
         assertEquals(0, ((LinearLayout) later.findViewById(R.id.viewPagerCountDots)).getChildCount());
         waitFor(later::isFinishing);
         assertStarted(HomeActivity.class);

@@ -170,9 +170,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             firstChar.setText(data.get(position).getUsername().trim().substring(0,1).toUpperCase());
             comment.setText(data.get(position).getComment());
             // Replies are shown by recursively building an adapter for the inner list, and only
-            // when the list is non-empty.
+            // when the list is non-empty; otherwise a recycled row drops the earlier replies.
             if (data.get(position).getReplies()!=null && data.get(position).getReplies().size()>0)
             showCommentList(rvCommentList,data.get(position).getReplies());
+            else rvCommentList.setAdapter(null);
             // createdAt must be a numeric string, because Long.parseLong throws on anything else,
             // including null.
             date.setText(Global.getTimeAgo(Long.parseLong(data.get(position).getCreatedAt())));

@@ -146,12 +146,15 @@ public class ItemListAdapter  extends RecyclerView.Adapter<ItemListAdapter.MyVie
                 // sale 350 give 100 * 150 / 500 = 30%.
                 int discount = 100*(oldPrice-currentPrice)/oldPrice;
                 tvDiscount.setText(String.valueOf(discount) + "%");
+                tvDiscount.setVisibility(View.VISIBLE);
             }
 
             String currentPrice1 = data.get(index).getOffer_sale_price() == null ? "" : "Rs " + data.get(index).getOffer_sale_price();
             tvItemDiscountedPrice.setText(currentPrice1);
             String buyTxt = Global.toTitleCase(data.get(index).getButton_text());
             tvBuyNow.setText(buyTxt);
+            tvBuyNow.setEnabled(true);
+            tvBuyNow.setTextColor(Global.getColor(mContext,R.color.colorPrimary));
             // status must be non-null. A value of "0" disables the button, so it shows "Inactive"
             // in red and ignores taps.
             if(data.get(index).getStatus().equals("0")){
@@ -178,12 +181,17 @@ public class ItemListAdapter  extends RecyclerView.Adapter<ItemListAdapter.MyVie
                 }
             });
 
-            // Both icon fields must be non-null. Media is preferred over the link, and nothing
-            // loads when both are empty.
+            // Both icon fields must be non-null. Media is preferred over the link, and the row
+            // shows no picture when both are empty.
             if (!(data.get(index).getIcon_media().isEmpty() && data.get(index).getIcon_link().isEmpty()))
                 Picasso.with(mContext).load(data.get(index).getIcon_media().isEmpty() ?
                         data.get(index).getIcon_link() : data.get(index).getIcon_media()).into(imgItem);
+            else {
+                Picasso.with(mContext).cancelRequest(imgItem);
+                imgItem.setImageDrawable(null);
+            }
 
+            ribbon_main.setBackground(null);
             if(data.get(index).getWater_mark()!=null && !data.get(index).getWater_mark().isEmpty()){
 
                 if (data.get(index).getWater_mark().equalsIgnoreCase("hot")){
@@ -215,6 +223,8 @@ public class ItemListAdapter  extends RecyclerView.Adapter<ItemListAdapter.MyVie
 
             // Every category whose id equals the item's category_id is checked. A match with a
             // non-empty icon URL loads that icon, and category_id must be non-null.
+            Picasso.with(mContext).cancelRequest(catIcon);
+            catIcon.setImageDrawable(null);
             for (int i = 0; i < listCategory.size(); i++) {
                 if (data.get(index).getCategory_id().equals(listCategory.get(i).getId())) {
                     if (!listCategory.get(i).getIcon_url().isEmpty())

@@ -15,5 +15,5 @@ public interface ServiceInterface
     @FormUrlEncoded
     @POST("{dynamic}")
     Call<ResponseBody> fetchList(@Path(value = "dynamic", encoded = true) String dynamicUrl,
-                                 @FieldMap(encoded = true) Map<String, String> param);
+                                 @FieldMap Map<String, String> param);
 }

@@ -92,13 +92,14 @@ public class DetailsActivity extends AppCompatActivity implements Callback<Respo
     String expiryDate = "";
     boolean isLike = false;
     /**
-     * Comments from get-post fill the list first, so paging starts at 2. The page number only
-     * advances when a load-comments page returns at least one comment.
+     * Comments from get-post fill the list first, so paging starts at 2, and again whenever
+     * get-post answers. The page number only advances when a load-comments page returns at least
+     * one comment.
      */
     int page = 2;
     /**
-     * This is set to false once load-comments answers with a status other than 1, and nothing sets
-     * it back. After that, onLoadMore only clears the adapter's loaded flag.
+     * This is set to false once load-comments answers with a status other than 1, and get-post's
+     * answer sets it back. Until then, onLoadMore only clears the adapter's loaded flag.
      */
     boolean loadMore = true;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -166,6 +167,8 @@ public class DetailsActivity extends AppCompatActivity implements Callback<Respo
                         // postId only comes from get-post. save-comment and load-comments both
                         // send it, so they depend on this response having arrived first.
                         postId = response1.getData().getList().getId();
+                        page = 2;
+                        loadMore = true;
                         init(response1.getData().getList());
                         Bundle payload = new Bundle();
                         payload.putString(FirebaseAnalytics.Param.ITEM_ID, postId);

@@ -43,6 +43,7 @@ public class SplashActivity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        if (mRegistrationBroadcastReceiver != null)
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("registrationComplete"));
     }
