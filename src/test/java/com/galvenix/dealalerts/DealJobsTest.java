@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 13: a deal's details, buying, its coupon, sharing, likes and comments. */
@@ -218,20 +217,13 @@ public class DealJobsTest extends JobTest
     {
         RecyclerView list = comments(openDeal("d-1012"));
         waitFor(() -> list.getAdapter().getItemCount() >= 10);
-        // Down to the end and back up, a user's scroll at a time.
-        for (int direction : new int[] {1, -1})
-            while (list.canScrollVertically(direction))
-            {
-                list.scrollBy(0, 100 * direction);
-                ShadowLooper.idleMainLooper();
-                for (int i = 0; i < list.getChildCount(); i++)
-                {
-                    String comment = HomeJobsTest.text(list.getChildAt(i), R.id.comment);
-                    RecyclerView replies = list.getChildAt(i).findViewById(R.id.comment_list_reply);
-                    assertEquals(comment, comment.equals("Worth the price."),
-                            replies.getAdapter() != null && replies.getAdapter().getItemCount() > 0);
-                }
-            }
+        // Down to the end and back up.
+        scrollThrough(list, row -> {
+            String comment = HomeJobsTest.text(row, R.id.comment);
+            RecyclerView replies = row.findViewById(R.id.comment_list_reply);
+            assertEquals(comment, comment.equals("Worth the price."),
+                    replies.getAdapter() != null && replies.getAdapter().getItemCount() > 0);
+        }, 1, -1);
     }
 
     @Test

@@ -33,7 +33,6 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,25 +116,17 @@ public class HomeJobsTest extends JobTest
         List<String> unmarked = Arrays.asList("Cotton T-shirts, pack of 3", "Mixer grinder 750W", "Denim jacket",
                 "Power bank 20000 mAh", "Laptop backpack", "LED desk lamp");
         List<String> kitchen = Arrays.asList("Non-stick cookware set", "Mixer grinder 750W", "Water bottles, set of 4", "LED desk lamp");
-        // Up to the top, down to the end and up again, a user's scroll at a time.
-        for (int direction : new int[] {-1, 1, -1})
-            while (deals.canScrollVertically(direction))
-            {
-                deals.scrollBy(0, 100 * direction);
-                ShadowLooper.idleMainLooper();
-                for (int i = 0; i < deals.getChildCount(); i++)
-                {
-                    View row = deals.getChildAt(i);
-                    String title = text(row, R.id.name);
-                    assertEquals(title, !title.equals("Non-stick cookware set"), row.findViewById(R.id.buy_now).isEnabled());
-                    assertEquals(title, unmarked.contains(title), row.findViewById(R.id.ribbon_main).getBackground() == null);
-                    assertEquals(title, !title.equals("Laptop backpack"), row.findViewById(R.id.discount).getVisibility() == View.VISIBLE);
-                    // Wait for the pictures a deal has, so that a stale one would show on the next bind.
-                    ImageView picture = row.findViewById(R.id.image), icon = row.findViewById(R.id.cat_icon);
-                    waitFor(() -> title.equals("Mixer grinder 750W") == (picture.getDrawable() == null));
-                    waitFor(() -> kitchen.contains(title) == (icon.getDrawable() == null));
-                }
-            }
+        // Up to the top, down to the end and up again.
+        scrollThrough(deals, row -> {
+            String title = text(row, R.id.name);
+            assertEquals(title, !title.equals("Non-stick cookware set"), row.findViewById(R.id.buy_now).isEnabled());
+            assertEquals(title, unmarked.contains(title), row.findViewById(R.id.ribbon_main).getBackground() == null);
+            assertEquals(title, !title.equals("Laptop backpack"), row.findViewById(R.id.discount).getVisibility() == View.VISIBLE);
+            // Wait for the pictures a deal has, so that a stale one would show on the next bind.
+            ImageView picture = row.findViewById(R.id.image), icon = row.findViewById(R.id.cat_icon);
+            waitFor(() -> title.equals("Mixer grinder 750W") == (picture.getDrawable() == null));
+            waitFor(() -> kitchen.contains(title) == (icon.getDrawable() == null));
+        }, -1, 1, -1);
     }
 
     /** A deal row bound by ItemListAdapter as the Home list binds it. */

@@ -11,6 +11,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -55,6 +57,28 @@ public abstract class JobTest
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /** A check of one shown row of a list. */
+    protected interface RowCheck
+    {
+        void check(View row) throws InterruptedException;
+    }
+
+    /**
+     * Scrolls the list a user's step at a time in each direction in turn (1 down, -1 up) as far as
+     * it goes, checking every shown row after each step.
+     */
+    protected static void scrollThrough(RecyclerView list, RowCheck check, int... directions) throws InterruptedException
+    {
+        for (int direction : directions)
+            while (list.canScrollVertically(direction))
+            {
+                list.scrollBy(0, 100 * direction);
+                ShadowLooper.idleMainLooper();
+                for (int i = 0; i < list.getChildCount(); i++)
+                    check.check(list.getChildAt(i));
+            }
     }
 
     /** Asserts that the next activity started is of that class, and returns its intent. */
