@@ -71,6 +71,12 @@ public class StubBackend
         return state.getAsJsonArray("users");
     }
 
+    /** The stored deals, in list order. */
+    public JsonArray deals()
+    {
+        return state.getAsJsonArray("deals");
+    }
+
     public static void main(String[] args) throws IOException
     {
         StubBackend backend = new StubBackend(Paths.get("stubs"), args.length > 0 ? Integer.parseInt(args[0]) : 8080);

@@ -40,6 +40,9 @@ public class AccountJobsTest extends JobTest
         type(signUp, R.id.mobile, "98765");
         signUp.findViewById(R.id.submit).performClick();
         assertEquals(signUp.getString(R.string.enter_valid_mobile), error(signUp, R.id.mobile));
+        type(signUp, R.id.mobile, "+919876543210");
+        signUp.findViewById(R.id.submit).performClick();
+        assertEquals(signUp.getString(R.string.mobile_no_starts), error(signUp, R.id.mobile));
 
         type(signUp, R.id.mobile, "6876543210");
         signUp.findViewById(R.id.submit).performClick();
@@ -84,7 +87,7 @@ public class AccountJobsTest extends JobTest
         password.setText("ravi123");
         assertEquals("*******", password.getTransformationMethod().getTransformation("ravi123", password).toString());
 
-        float onIcon = password.getRight() - 1;
+        float onIcon = password.getWidth() - 1;
         long now = SystemClock.uptimeMillis();
         password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onIcon, 5, 0));
         assertNull(password.getTransformationMethod());

@@ -18,14 +18,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.galvenix.dealalerts.services.ServiceGenerator;
+import com.galvenix.dealalerts.services.ServiceInterface;
 import com.galvenix.dealalerts.ui.DetailsActivity;
 import com.galvenix.dealalerts.ui.HomeActivity;
+import com.galvenix.dealalerts.utilities.Global;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /** Jobs 6 to 13: a deal's details, buying, its coupon, sharing, likes and comments. */
 public class DealJobsTest extends JobTest
@@ -197,6 +206,21 @@ public class DealJobsTest extends JobTest
         View reply = commentRow(commentRow(comments(details), 0).findViewById(R.id.comment_list_reply), 0);
         assertEquals("Still at that price?", HomeJobsTest.text(reply, R.id.comment));
         assertEquals(View.INVISIBLE, reply.findViewById(R.id.reply).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorOrAnUnreadableAnswerClosesTheWaitingDialog() throws Exception
+    {
+        DetailsActivity details = openDeal("d-1001");
+        Call<ResponseBody> like = ServiceGenerator.createService(ServiceInterface.class).fetchList("coupan/like-post", new HashMap<>());
+        Global.showWaitingDialog(details);
+        details.onResponse(like, Response.error(500, ResponseBody.create(null, "")));
+        assertFalse(Global.isWaitingDialogVisible());
+        answerAlert("ERROR", details.getString(R.string.server_error));
+
+        Global.showWaitingDialog(details);
+        details.onResponse(like, Response.success(ResponseBody.create(null, "Service unavailable")));
+        assertFalse(Global.isWaitingDialogVisible());
     }
 
     @Test

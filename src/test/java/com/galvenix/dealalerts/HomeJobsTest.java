@@ -29,10 +29,14 @@ import com.galvenix.dealalerts.ui.LoginActivity;
 import com.galvenix.dealalerts.ui.ProfileActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,7 +49,12 @@ public class HomeJobsTest extends JobTest
     /** Opens Home and waits for its tabs and the first page of the tab at that position. */
     static HomeActivity openHome() throws InterruptedException
     {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return openHome(Robolectric.buildActivity(HomeActivity.class));
+    }
+
+    static HomeActivity openHome(ActivityController<HomeActivity> screen) throws InterruptedException
+    {
+        HomeActivity home = screen.setup().get();
         waitFor(() -> ((ViewPager) home.findViewById(R.id.container)).getAdapter() != null);
         waitFor(() -> list(home, 0).getAdapter().getItemCount() > 0);
         return home;
@@ -104,6 +113,26 @@ public class HomeJobsTest extends JobTest
         // The Fashion tab lists that category's deals only.
         ((ViewPager) home.findViewById(R.id.container)).setCurrentItem(2);
         waitFor(() -> list(home, 2).getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void withoutDealsOfTheDayThereAreNoBannersButStillTabs() throws Exception
+    {
+        List<JsonObject> flagged = new ArrayList<>();
+        for (JsonElement deal : backend.deals())
+            if (deal.getAsJsonObject().get("deal_of_the_day").getAsString().equals("1"))
+                flagged.add(deal.getAsJsonObject());
+        try
+        {
+            flagged.forEach(deal -> deal.addProperty("deal_of_the_day", "0"));
+            HomeActivity home = openHome();
+            assertEquals(4, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
+            assertEquals(0, ((ViewPager) home.findViewById(R.id.banner)).getAdapter().getCount());
+        }
+        finally
+        {
+            flagged.forEach(deal -> deal.addProperty("deal_of_the_day", "1"));
+        }
     }
 
     @Test
@@ -210,12 +239,21 @@ public class HomeJobsTest extends JobTest
     public void logoutAsksThenClearsTheSession() throws Exception
     {
         logIn();
-        HomeActivity home = openHome();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class);
+        HomeActivity home = openHome(screen);
         shadowOf(home).clickMenuItem(R.id.logout);
         answerAlert("Logout", "Do you want you logout?");
         assertFalse(session().getBoolean("isLogin", true));
         assertEquals("", session().getString("userData", null));
         assertStarted(LoginActivity.class);
+
+        // Android destroys the finished screen, and its banner turns no more (a turn comes every 3 s).
+        ViewPager banner = home.findViewById(R.id.banner);
+        screen.pause().stop().destroy();
+        int shown = banner.getCurrentItem();
+        Thread.sleep(3200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, banner.getCurrentItem());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.galvenix.dealalerts.ui.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: the launcher, SplashActivity. */
 public class LaunchJobTest extends JobTest
@@ -58,5 +59,17 @@ public class LaunchJobTest extends JobTest
         waitFor(later::isFinishing);
         assertStarted(HomeActivity.class);
         next.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSplashThatWasLeftShowsNoFurtherSlides() throws Exception
+    {
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        ImageView screen = left.get().findViewById(R.id.splash_screen);
+        left.pause().stop().destroy();
+        // The second slide would come 3.2 s in.
+        Thread.sleep(3400);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.background, shown(screen));
     }
 }

@@ -162,7 +162,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                     color = Global.getColor(mContext,R.color.item_fifth);
                     break;
             }
-            GradientDrawable bgShape = (GradientDrawable)firstChar.getBackground();
+            // mutate() gives this row its own drawable state, so other rows keep their colours.
+            GradientDrawable bgShape = (GradientDrawable)firstChar.getBackground().mutate();
             bgShape.setColor(color);
             username.setText(data.get(position).getUsername());
             // The username must be non-null and non-blank after trimming, because substring(0,1)
@@ -190,6 +191,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             });
 
             if (mRecyclerView != null) {
+                // Each bind replaces the list's load-more listener, so only one is kept.
+                mRecyclerView.clearOnScrollListeners();
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -204,6 +204,8 @@ public class ItemListAdapter  extends RecyclerView.Adapter<ItemListAdapter.MyVie
             }
 
 
+            // Each bind replaces the list's load-more listener, so only one is kept.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

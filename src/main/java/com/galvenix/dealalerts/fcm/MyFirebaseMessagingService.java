@@ -78,7 +78,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             try {
                 URL url = new URL(remoteMessage.getData().get("icon"));
-                bigPictureStyle.bigPicture(BitmapFactory.decodeStream((InputStream)url.getContent()));
+                try (InputStream in = (InputStream)url.getContent()) {
+                    bigPictureStyle.bigPicture(BitmapFactory.decodeStream(in));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -231,10 +231,12 @@ public class DetailsActivity extends AppCompatActivity implements Callback<Respo
                     showAlert("ALERT", jsonObject.getJSONObject("data").getString("message"), false);
                 }
             } else {
+                Global.closeDialog();
                 showAlert("ERROR", getResources().getString(R.string.server_error), false);
             }
 
         } catch (Exception e) {
+            Global.closeDialog();
             e.printStackTrace();
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -261,8 +261,9 @@ public class HomeActivity extends AppCompatActivity implements retrofit2.Callbac
                                     pager_indicator.addView(dots[i], params);
                                 }
 
-                                // Marks the first dot by hand, since onPageSelected does not fire
-                                // for the page shown at start.
+                                // Marks the first dot by hand, when there is one, since
+                                // onPageSelected does not fire for the page shown at start.
+                                if (dotsCount > 0)
                                 dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selected_dots));
 
                                 // Auto start of viewpager
@@ -357,6 +358,14 @@ public class HomeActivity extends AppCompatActivity implements retrofit2.Callbac
         });
 
         makeRequest();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner's Timer thread stops with the screen.
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     public void init(ArrayList<ListResponse.DataList> mList, String res) {

@@ -191,10 +191,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnTouchList
     public boolean onTouch(View v, MotionEvent event) {
         // Touch released over the trailing eye icon toggles password visibility
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // The touch counts as on the icon when its screen X reaches the field's right edge
-            // minus the width of the right compound drawable (index 2). For example, right 1000
+            // The touch counts as on the icon when its X in the field reaches the field's width
+            // minus the width of the right compound drawable (index 2). For example, width 1000
             // and icon 48 means x ≥ 952.
-            if (event.getRawX() >= (password.getRight() - (password.getCompoundDrawables()[2]).getBounds().width())) {
+            if (event.getX() >= (password.getWidth() - (password.getCompoundDrawables()[2]).getBounds().width())) {
                 if (isCloseEye) {
                     isCloseEye = false;
                     password.setText(password.getText().toString());

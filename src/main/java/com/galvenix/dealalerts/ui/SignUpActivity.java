@@ -197,16 +197,16 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
 
 
-        // At least 10 characters are required, which also keeps the first-character substring
+        // At least 10 characters are required, which also keeps the first-character read
         // below in range.
         if (mobile.getText().toString().trim().isEmpty() || mobile.getText().toString().trim().length() < 10) {
             mobile.setError(getResources().getString(R.string.enter_valid_mobile));
             mobile.requestFocus();
             ret = false;
         } else {
-            // The first digit must be 6 to 9. For example, "9876543210" passes and "5876543210"
-            // gets the mobile_no_starts error.
-            int key = Integer.parseInt(mobile.getText().toString().trim().substring(0,1));
+            // The first digit must be 6 to 9. For example, "9876543210" passes, and "5876543210"
+            // and "+919876543210" get the mobile_no_starts error.
+            int key = Character.digit(mobile.getText().toString().trim().charAt(0), 10);
             switch (key)
             {
                 case 6:

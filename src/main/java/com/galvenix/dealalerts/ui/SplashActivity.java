@@ -50,6 +50,8 @@ public class SplashActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
+        // The Timer stops with the screen, so a screen that was left starts nothing later.
+        timer.cancel();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onDestroy();
     }
