@@ -46,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     // Store regId in shared preferences
     private void storeRegIdInPref(String regId)
     {
-        share = getApplicationContext().getSharedPreferences("d-alert", 0);
+        share = getApplicationContext().getSharedPreferences("d-alert", MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.putString("regId", regId);
         editor.apply();
@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         Log.d("FCMDATA", remoteMessage.getData().toString());
         if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0)
         {
-            share = getApplicationContext().getSharedPreferences("d-alert", 0);
+            share = getApplicationContext().getSharedPreferences("d-alert", MODE_PRIVATE);
 
             Intent intent=new Intent(this, DetailsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     .setStyle(bigPictureStyle);
 
             NotificationManager notificationManager =
-                    (NotificationManager) getSystemService("notification");
+                    (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("d-alert", "Title", NotificationManager.IMPORTANCE_DEFAULT);

@@ -133,7 +133,7 @@ public class ContactUsActivity extends AppCompatActivity implements Callback<Res
         edtSubject = findViewById(R.id.subject);
         edtMessage = findViewById(R.id.message);
         content = findViewById(R.id.scroll);
-        share = getSharedPreferences("d-alert", 0);
+        share = getSharedPreferences("d-alert", MODE_PRIVATE);
 
         tvSubmit.setOnClickListener(new View.OnClickListener()
         {

@@ -330,9 +330,9 @@ public class HomeActivity extends AppCompatActivity implements retrofit2.Callbac
         setSupportActionBar(toolbar);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // Mode 0 is MODE_PRIVATE. LoginActivity and ProfileActivity use the same "d-alert" file,
-        // which holds token, userData and isLogin.
-        share=getSharedPreferences("d-alert",0);
+        // LoginActivity and ProfileActivity use the same "d-alert" file, which holds token,
+        // userData and isLogin.
+        share=getSharedPreferences("d-alert",MODE_PRIVATE);
 
         tvDrawerName=(TextView) findViewById(R.id.drawer_name);
         tvDrawerMobile=(TextView) findViewById(R.id.drawer_mobile);

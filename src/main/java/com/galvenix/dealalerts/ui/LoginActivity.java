@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnTouchList
         password.setOnTouchListener(this);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        share=getSharedPreferences("d-alert",0);
+        share=getSharedPreferences("d-alert",MODE_PRIVATE);
     }
 
     public void makeRequest() {

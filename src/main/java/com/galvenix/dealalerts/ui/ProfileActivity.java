@@ -25,7 +25,7 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        share=getSharedPreferences("d-alert",0);
+        share=getSharedPreferences("d-alert",MODE_PRIVATE);
         tvName=(TextView) findViewById(R.id.name);
         tvMobile=(TextView) findViewById(R.id.mobile);
         tvEmail=(TextView) findViewById(R.id.email);
