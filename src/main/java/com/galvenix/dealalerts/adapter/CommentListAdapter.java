@@ -120,12 +120,12 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            firstChar=(TextView) view.findViewById(R.id.first_char);
-            username=(TextView) view.findViewById(R.id.name);
-            comment = (TextView) view.findViewById(R.id.comment);
-            date = (TextView) view.findViewById(R.id.date);
-            reply = (TextView) view.findViewById(R.id.reply);
-            rvCommentList = (RecyclerView) view.findViewById(R.id.comment_list_reply);
+            firstChar=view.findViewById(R.id.first_char);
+            username=view.findViewById(R.id.name);
+            comment = view.findViewById(R.id.comment);
+            date = view.findViewById(R.id.date);
+            reply = view.findViewById(R.id.reply);
+            rvCommentList = view.findViewById(R.id.comment_list_reply);
 
             // Nested adapters have no RecyclerView, so they keep no layout manager and add no
             // scroll listener.

@@ -67,9 +67,9 @@ public class HomeSliderAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
 
         View view = inflater.inflate(R.layout.slider, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
-        TextView txtView=(TextView) view.findViewById(R.id.name);
-        RelativeLayout banner=(RelativeLayout) view.findViewById(R.id.banner);
+        ImageView imageView = view.findViewById(R.id.image);
+        TextView txtView=view.findViewById(R.id.name);
+        RelativeLayout banner=view.findViewById(R.id.banner);
         txtView.setText(mList.get(position).getTitle() == null ? "" : mList.get(position).getTitle());
         final String id=mList.get(position).getGuid();
         banner.setOnClickListener(new View.OnClickListener() {

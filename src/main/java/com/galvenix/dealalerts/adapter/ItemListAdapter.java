@@ -111,15 +111,15 @@ public class ItemListAdapter  extends RecyclerView.Adapter<ItemListAdapter.MyVie
 
         public MyViewHolder(View view) {
             super(view);
-            tvItemName = (TextView) view.findViewById(R.id.name);
-            ribbon_main = (FrameLayout) view.findViewById(R.id.ribbon_main);
-            tvItemActualPrice = (TextView) view.findViewById(R.id.actual_price);
-            tvItemDiscountedPrice = (TextView) view.findViewById(R.id.discounted_price);
-            tvDiscount = (TextView) view.findViewById(R.id.discount);
-            tvBuyNow = (TextView) view.findViewById(R.id.buy_now);
-            imgItem = (ImageView) view.findViewById(R.id.image);
-            catIcon = (ImageView) view.findViewById(R.id.cat_icon);
-            layoutMain = (RelativeLayout) view.findViewById(R.id.main_layout);
+            tvItemName = view.findViewById(R.id.name);
+            ribbon_main = view.findViewById(R.id.ribbon_main);
+            tvItemActualPrice = view.findViewById(R.id.actual_price);
+            tvItemDiscountedPrice = view.findViewById(R.id.discounted_price);
+            tvDiscount = view.findViewById(R.id.discount);
+            tvBuyNow = view.findViewById(R.id.buy_now);
+            imgItem = view.findViewById(R.id.image);
+            catIcon = view.findViewById(R.id.cat_icon);
+            layoutMain = view.findViewById(R.id.main_layout);
             // The cast requires the list's layout manager to be a LinearLayoutManager.
             linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         }

@@ -48,7 +48,7 @@ public class ContactUsActivity extends AppCompatActivity implements Callback<Res
                 int titleId = getResources().getIdentifier("alertTitle", "id", "android");
                 if (titleId > 0)
                 {
-                    TextView dialogTitle = (TextView) ((AlertDialog)dialog).findViewById(titleId);
+                    TextView dialogTitle = ((AlertDialog)dialog).findViewById(titleId);
                     if (dialogTitle != null) {
                         String title = dialogTitle.getText().toString();
                         switch (title)

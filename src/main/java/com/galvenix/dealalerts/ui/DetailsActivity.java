@@ -330,26 +330,26 @@ public class DetailsActivity extends AppCompatActivity implements Callback<Respo
         setContentView(R.layout.activity_details);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        tvOfferSalePrice = (TextView) findViewById(R.id.offer_sale_price);
-        content = (RelativeLayout) findViewById(R.id.main_content);
-        tvDescription = (TextView) findViewById(R.id.description);
-        getCouponCode = (TextView) findViewById(R.id.get_coupon_code);
-        scroll = (NestedScrollView) findViewById(R.id.scroll1);
-        tvOfferOldPrice = (TextView) findViewById(R.id.offer_old_price);
-        layout_coupan = (RelativeLayout) findViewById(R.id.layout_coupan);
+        tvOfferSalePrice = findViewById(R.id.offer_sale_price);
+        content = findViewById(R.id.main_content);
+        tvDescription = findViewById(R.id.description);
+        getCouponCode = findViewById(R.id.get_coupon_code);
+        scroll = findViewById(R.id.scroll1);
+        tvOfferOldPrice = findViewById(R.id.offer_old_price);
+        layout_coupan = findViewById(R.id.layout_coupan);
 
         // The old price is drawn struck through, next to the sale price.
         tvOfferOldPrice.setPaintFlags(tvOfferOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        tvTitle = (TextView) findViewById(R.id.title);
-        tvDiscount = (TextView) findViewById(R.id.discount);
-        tvBuyNow = (TextView) findViewById(R.id.buy_now);
-        imgItem = (ImageView) findViewById(R.id.image);
-        imgShare = (ImageView) findViewById(R.id.share);
-        rvCommentList = (RecyclerView) findViewById(R.id.comment_list);
-        edtTypeComment = (EditText) findViewById(R.id.type_comment);
-        imgSendComment = (ImageView) findViewById(R.id.send_comment);
-        commentLayout = (LinearLayout) findViewById(R.id.enter_comment_layout);
+        tvTitle = findViewById(R.id.title);
+        tvDiscount = findViewById(R.id.discount);
+        tvBuyNow = findViewById(R.id.buy_now);
+        imgItem = findViewById(R.id.image);
+        imgShare = findViewById(R.id.share);
+        rvCommentList = findViewById(R.id.comment_list);
+        edtTypeComment = findViewById(R.id.type_comment);
+        imgSendComment = findViewById(R.id.send_comment);
+        commentLayout = findViewById(R.id.enter_comment_layout);
 
         tvBuyNow.setOnClickListener(this);
         imgShare.setOnClickListener(this);
@@ -362,11 +362,11 @@ public class DetailsActivity extends AppCompatActivity implements Callback<Respo
 
         guid = getIntent().getStringExtra("guid");
 
-        tvPostedBy = (TextView) findViewById(R.id.posted_by);
-        tvPostedDate = (TextView) findViewById(R.id.posted_at);
-        tvTotalViews = (TextView) findViewById(R.id.total_views);
-        tvTotalLikes = (TextView) findViewById(R.id.total_likes);
-        imgLike = (ImageView) findViewById(R.id.like);
+        tvPostedBy = findViewById(R.id.posted_by);
+        tvPostedDate = findViewById(R.id.posted_at);
+        tvTotalViews = findViewById(R.id.total_views);
+        tvTotalLikes = findViewById(R.id.total_likes);
+        imgLike = findViewById(R.id.like);
 
         imgLike.setOnClickListener(this);
 

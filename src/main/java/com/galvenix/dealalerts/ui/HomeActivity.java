@@ -131,7 +131,7 @@ public class HomeActivity extends AppCompatActivity implements retrofit2.Callbac
                 int titleIds = getResources().getIdentifier("alertTitle", "id",
                         "android");
                 if (titleIds > 0) {
-                    TextView dialogTitle = (TextView) ((AlertDialog) dialog).findViewById(titleIds);
+                    TextView dialogTitle = ((AlertDialog) dialog).findViewById(titleIds);
                     if (dialogTitle != null) {
                         String r = dialogTitle.getText().toString();
                         switch (r) {
@@ -325,20 +325,20 @@ public class HomeActivity extends AppCompatActivity implements retrofit2.Callbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_menu));
         setSupportActionBar(toolbar);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // LoginActivity and ProfileActivity use the same "d-alert" file, which holds token,
         // userData and isLogin.
         share=getSharedPreferences("d-alert",MODE_PRIVATE);
 
-        tvDrawerName=(TextView) findViewById(R.id.drawer_name);
-        tvDrawerMobile=(TextView) findViewById(R.id.drawer_mobile);
+        tvDrawerName=findViewById(R.id.drawer_name);
+        tvDrawerMobile=findViewById(R.id.drawer_mobile);
 
-        mViewPagerBanner = (ViewPager) findViewById(R.id.banner);
-        pager_indicator = (LinearLayout) findViewById(R.id.viewPagerCountDots);
+        mViewPagerBanner = findViewById(R.id.banner);
+        pager_indicator = findViewById(R.id.viewPagerCountDots);
 
 
         // userData holds the login response's data object as JSON. A null name is shown as empty.
@@ -352,7 +352,7 @@ public class HomeActivity extends AppCompatActivity implements retrofit2.Callbac
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer_layout = findViewById(R.id.drawer_layout);
                 drawer_layout.openDrawer(GravityCompat.START);
             }
         });
@@ -371,10 +371,10 @@ public class HomeActivity extends AppCompatActivity implements retrofit2.Callbac
     public void init(ArrayList<ListResponse.DataList> mList, String res) {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), mList, res);
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));

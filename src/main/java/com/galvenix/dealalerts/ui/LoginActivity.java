@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnTouchList
                 int titleId = getResources().getIdentifier("alertTitle", "id",
                         "android");
                 if (titleId > 0) {
-                    TextView dialogTitle = (TextView) ((AlertDialog) dialog).findViewById(titleId);
+                    TextView dialogTitle = ((AlertDialog) dialog).findViewById(titleId);
                     if (dialogTitle != null) {
                         String r = dialogTitle.getText().toString();
                         switch (r) {
@@ -231,8 +231,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnTouchList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        username=(EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
+        username=findViewById(R.id.username);
+        password = findViewById(R.id.password);
 
 
         // Starts hidden, matching isCloseEye = true.

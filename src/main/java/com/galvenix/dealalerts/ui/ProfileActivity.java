@@ -26,11 +26,11 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
 
         share=getSharedPreferences("d-alert",MODE_PRIVATE);
-        tvName=(TextView) findViewById(R.id.name);
-        tvMobile=(TextView) findViewById(R.id.mobile);
-        tvEmail=(TextView) findViewById(R.id.email);
+        tvName=findViewById(R.id.name);
+        tvMobile=findViewById(R.id.mobile);
+        tvEmail=findViewById(R.id.email);
 
-        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
 
         Gson gson=new Gson();
         // Reads the userData JSON that LoginActivity saved. A null name is shown as empty.

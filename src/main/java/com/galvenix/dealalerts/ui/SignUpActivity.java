@@ -44,11 +44,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_sign_up);
 
 
-        name = (EditText)findViewById(R.id.name);
-        mail = (EditText)findViewById(R.id.email);
-        mobile = (EditText)findViewById(R.id.mobile);
-        password = (EditText)findViewById(R.id.password);
-        username = (EditText)findViewById(R.id.username);
+        name = findViewById(R.id.name);
+        mail = findViewById(R.id.email);
+        mobile = findViewById(R.id.mobile);
+        password = findViewById(R.id.password);
+        username = findViewById(R.id.username);
         share = SignUpActivity.this.getSharedPreferences("d-alert",MODE_PRIVATE);
     }
 

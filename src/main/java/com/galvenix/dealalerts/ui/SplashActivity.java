@@ -63,9 +63,9 @@ public class SplashActivity extends AppCompatActivity{
 
 
         share = SplashActivity.this.getSharedPreferences("d-alert",Context.MODE_PRIVATE);
-        splash = (RelativeLayout)findViewById(R.id.splash);
-        pager_indicator = (LinearLayout) findViewById(R.id.viewPagerCountDots);
-        splashScreen = (ImageView) findViewById(R.id.splash_screen);
+        splash = findViewById(R.id.splash);
+        pager_indicator = findViewById(R.id.viewPagerCountDots);
+        splashScreen = findViewById(R.id.splash_screen);
         // The "d-spalsh" flag is set as soon as the slideshow starts, so an interrupted first run
         // is not repeated.
         if(!share.getBoolean("d-spalsh",false)) {
