@@ -128,10 +128,10 @@ public class HomeActivity extends AppCompatActivity implements retrofit2.Callbac
         dialog.dismiss();
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                int titleIds = getResources().getIdentifier("alertTitle", "id",
+                int titleId = getResources().getIdentifier("alertTitle", "id",
                         "android");
-                if (titleIds > 0) {
-                    TextView dialogTitle = ((AlertDialog) dialog).findViewById(titleIds);
+                if (titleId > 0) {
+                    TextView dialogTitle = ((AlertDialog) dialog).findViewById(titleId);
                     if (dialogTitle != null) {
                         String r = dialogTitle.getText().toString();
                         switch (r) {

@@ -60,9 +60,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         {
             case DialogInterface.BUTTON_POSITIVE:
                 // look up the dialog's title view to tell which alert was confirmed
-                int divierId = getResources().getIdentifier("alertTitle", "id", "android");
-                if (divierId > 0) {
-                    TextView title = ((AlertDialog) dialog).findViewById(divierId);
+                int titleId = getResources().getIdentifier("alertTitle", "id", "android");
+                if (titleId > 0) {
+                    TextView title = ((AlertDialog) dialog).findViewById(titleId);
                     if (title != null) {
                         String titleText = title.getText().toString();
                         switch (titleText) {
