@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2, 3 and 4: sign up, log in, go on as guest. */
+/** Sign up, log in, go on as guest. */
 public class AccountJobsTest extends JobTest
 {
     @Test

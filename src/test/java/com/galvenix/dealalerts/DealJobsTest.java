@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
-/** Jobs 6 to 13: a deal's details, buying, its coupon, sharing, likes and comments. */
+/** A deal's details, buying, its coupon, sharing, likes and comments. */
 public class DealJobsTest extends JobTest
 {
     static DetailsActivity openDeal(String guid) throws InterruptedException

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5, 9 (the app's share), 14 to 18: the home screen, its drawer and its menu item. */
+/** The home screen, the app's share, the drawer and the menu item. */
 public class HomeJobsTest extends JobTest
 {
     /** Opens Home and waits for its tabs and the first page of the tab at that position. */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher, SplashActivity. */
+/** The launcher, SplashActivity. */
 public class LaunchJobTest extends JobTest
 {
     private static int shown(ImageView image)

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Timer;
 
-/** Jobs 19 and 20: the push token and push alerts. */
+/** The push token and push alerts. */
 public class PushJobsTest extends JobTest
 {
     private MyFirebaseMessagingService service;
